@@ -1,6 +1,6 @@
 package com.privimex.dtournaments.database;
 
-import com.privimex.dtournaments.libs.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 import com.privimex.dtournaments.util.LogUtil;
 
 import java.sql.Connection;

@@ -1,8 +1,8 @@
 package com.privimex.dtournaments.database;
 
 import com.privimex.dtournaments.config.MainConfig;
-import com.privimex.dtournaments.libs.hikari.HikariConfig;
-import com.privimex.dtournaments.libs.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariConfig;
+import com.zaxxer.hikari.HikariDataSource;
 import com.privimex.dtournaments.util.LogUtil;
 
 import java.sql.Connection;
