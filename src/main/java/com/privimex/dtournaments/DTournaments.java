@@ -97,7 +97,7 @@ public class DTournaments extends JavaPlugin {
             // Either backend is built from config, so the config load above has to have run first.
             databaseManager = createDatabase();
             databaseManager.initialize();
-        } catch (SQLException e) {
+        } catch (SQLException | RuntimeException e) {
             // On failure, every field set after this point stays null. onDisable and the getters
             // must therefore accept nulls.
             LogUtil.severe("Database initialisation failed - disabling plugin.", e);

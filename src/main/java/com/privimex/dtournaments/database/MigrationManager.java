@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Copies the rows of the tournaments, player_scores, schedule_states,
- * pre_joins and player_stats tables from a source {@link SQLiteManager}
+ * pre_joins, player_stats and pool_states tables from a source {@link SQLiteManager}
  * into a target {@link MySQLManager}.
  */
 public class MigrationManager {
@@ -32,7 +32,7 @@ public class MigrationManager {
      */
     public int migrate() throws SQLException {
         // Tables are copied one after another, each committed on its own, so a failure partway
-        // leaves the earlier tables already copied; pool_states is not copied.
+        // leaves the earlier tables already copied.
         int total = 0;
         // INSERT IGNORE skips rows whose key already exists in the target, so rerunning the
         // migration adds only missing rows and never overwrites newer MySQL data.
@@ -51,6 +51,9 @@ public class MigrationManager {
         total += migrateTable("player_stats",
             "player_uuid, wins, participations, total_score",
             "INSERT IGNORE INTO %s (player_uuid, wins, participations, total_score) VALUES (?,?,?,?)");
+        total += migrateTable("pool_states",
+            "pool_id, rotation_index",
+            "INSERT IGNORE INTO %s (pool_id, rotation_index) VALUES (?,?)");
         return total;
     }
 

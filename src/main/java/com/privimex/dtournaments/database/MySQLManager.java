@@ -36,7 +36,7 @@ public class MySQLManager extends DatabaseManager {
         hc.setJdbcUrl("jdbc:mysql://"
             + config.mysqlHost + ":" + config.mysqlPort
             + "/" + config.mysqlDatabase
-            + "?useSSL=false&characterEncoding=utf8mb4&useUnicode=true");
+            + "?useSSL=false&characterEncoding=UTF-8&useUnicode=true");
         hc.setUsername(config.mysqlUsername);
         hc.setPassword(config.mysqlPassword);
         // Pool size, connection timeout and max lifetime are handed to Hikari unchanged; the two

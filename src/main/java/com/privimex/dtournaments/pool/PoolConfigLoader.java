@@ -92,9 +92,9 @@ public class PoolConfigLoader {
         ScheduleType type = ScheduleType.valueOf(sec.getString("type", "DAILY").toUpperCase());
 
         String timeStr = sec.getString("time", "00:00");
-        String[] parts = timeStr.split(":");
-        // "18:30" gives hour 18, minute 30; a non-numeric part throws and rejects the file. Range
-        // is not checked.
+        String[] parts = timeStr.substring(timeStr.lastIndexOf(' ') + 1).split(":");
+        // "18:30" gives hour 18, minute 30, and so does a SPECIFIC "2026-12-24 18:30"; a
+        // non-numeric part throws and rejects the file. Range is not checked.
         int hour = parts.length > 0 ? Integer.parseInt(parts[0]) : 0;
         int minute = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
 

@@ -46,11 +46,11 @@ public class RewardItemStorage {
     public void setItems(String tournamentId, int place, List<ItemStack> items) {
         File f = fileFor(tournamentId);
         YamlConfiguration yaml = f.exists() ? YamlConfiguration.loadConfiguration(f) : new YamlConfiguration();
-        if (items.isEmpty()) {
-            // An empty list removes the whole place, including any commands stored there.
+        // An empty list removes only the items; the place goes when no commands are left there.
+        yaml.set("places." + place + ".items", items.isEmpty() ? null : items);
+        ConfigurationSection placeSection = yaml.getConfigurationSection("places." + place);
+        if (placeSection != null && placeSection.getKeys(false).isEmpty()) {
             yaml.set("places." + place, null);
-        } else {
-            yaml.set("places." + place + ".items", items);
         }
         ConfigurationSection placesSection = yaml.getConfigurationSection("places");
         // Removing the last place also removes "places", so the file does not keep an empty

@@ -355,23 +355,26 @@ public class SchedulerManager {
                 yield candidate.isBefore(now) ? candidate.plusWeeks(1) : candidate;
             }
             case MONTHLY -> {
-                // withDayOfMonth throws for days that the current month lacks, such as 31 in
-                // April.
-                ZonedDateTime candidate = now.withDayOfMonth(schedule.getDayOfMonth())
-                    .withHour(schedule.getHour()).withMinute(schedule.getMinute())
-                    .withSecond(0).withNano(0);
-                yield candidate.isBefore(now) ? candidate.plusMonths(1) : candidate;
+                ZonedDateTime candidate = monthlyRun(now, schedule);
+                yield candidate.isBefore(now) ? monthlyRun(now.plusMonths(1), schedule) : candidate;
             }
             case SPECIFIC -> {
                 if (schedule.getSpecificDateTime() == null)
                     yield now.plusYears(100); // Never runs — prevents NPE
                 LocalDateTime ldt = LocalDateTime.parse(schedule.getSpecificDateTime(), SPECIFIC_FORMAT);
-                // After a SPECIFIC run, recalculation returns the same past time, so it stays due
-                // and relaunches whenever the tournament is not active.
-                yield ldt.atZone(timezone);
+                // A time already past never runs, so a SPECIFIC run starts once, at its time, and
+                // not again after it ends or after a restart.
+                yield ldt.atZone(timezone).isBefore(now) ? now.plusYears(100) : ldt.atZone(timezone);
             }
         };
         return next.toInstant().toEpochMilli();
+    }
+
+    /** The schedule's day and time in date's month; a day it lacks (31 in April) becomes its last. */
+    private ZonedDateTime monthlyRun(ZonedDateTime date, TournamentSchedule schedule) {
+        return date.withDayOfMonth(Math.min(schedule.getDayOfMonth(), date.toLocalDate().lengthOfMonth()))
+            .withHour(schedule.getHour()).withMinute(schedule.getMinute())
+            .withSecond(0).withNano(0);
     }
 
     private ZoneId resolveTimezone(String tz) {

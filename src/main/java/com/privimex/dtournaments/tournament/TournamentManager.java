@@ -120,7 +120,7 @@ public class TournamentManager implements Listener {
         // Auto-join online players
         if (config.getParticipationMode() == ParticipationMode.AUTO) {
             for (Player player : Bukkit.getOnlinePlayers()) {
-                if (canParticipate(player, config)) tournament.addParticipant(player.getUniqueId());
+                if (canParticipate(player, config)) join(tournament, player.getUniqueId());
             }
         } else if (config.getParticipationMode() == ParticipationMode.MANUAL) {
             // Load pre-joiners under the given key
@@ -158,6 +158,7 @@ public class TournamentManager implements Listener {
         NotificationManager notif = DTournaments.getInstance().getNotificationManager();
         if (notif != null && DTournaments.getInstance().getConfigManager().get().broadcastStart)
             notif.announceTournamentStart(tournament);
+        runActions(config.getActionsOnStart(), null);
 
         LogUtil.info("Tournament started: " + config.getDisplayName());
         return Optional.of(tournament);
@@ -192,6 +193,7 @@ public class TournamentManager implements Listener {
         // Rewards and the end announcement run on the calling thread before anything is written to
         // the DB. A persistence failure is only logged and does not undo rewards.
         DTournaments.getInstance().getRewardManager().distributeRewards(result, tournament.getConfig());
+        runActions(tournament.getConfig().getActionsOnEnd(), null);
 
         NotificationManager notif = DTournaments.getInstance().getNotificationManager();
         if (notif != null && DTournaments.getInstance().getConfigManager().get().broadcastEnd)
@@ -258,7 +260,7 @@ public class TournamentManager implements Listener {
     public boolean addParticipant(UUID playerId, UUID tournamentId) {
         Tournament t = active.get(tournamentId);
         if (t == null || !t.isActive()) return false;
-        t.addParticipant(playerId);
+        join(t, playerId);
         return true;
     }
 
@@ -357,7 +359,7 @@ public class TournamentManager implements Listener {
                 vault.withdraw(p, fee);
                 lang.send(p, MessageKey.JOIN_FEE_CHARGED, Placeholder.of("amount", vault.format(fee)));
             }
-            tournament.addParticipant(uuid);
+            join(tournament, uuid);
             lang.send(p, MessageKey.JOIN_SUCCESS, Placeholder.of("name", config.getDisplayName()));
         }
     }
@@ -365,19 +367,18 @@ public class TournamentManager implements Listener {
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
-        // The notifyJoin setting controls both the message and the auto-join itself. With it off,
-        // players who join mid-tournament are not added to AUTO tournaments.
-        if (DTournaments.getInstance().getConfigManager().get().notifyJoin) {
-            for (Tournament t : active.values()) {
-                if (!t.isActive()) continue;
-                if (t.getConfig().getParticipationMode() != ParticipationMode.AUTO) continue;
-                if (!canParticipate(player, t.getConfig())) continue;
-                t.addParticipant(player.getUniqueId());
-                String msg = DTournaments.getInstance().getLangManager().getRaw(
-                    MessageKey.TOURNAMENT_IN_PROGRESS,
-                    Placeholder.of("name", t.getConfig().getDisplayName()));
-                player.sendMessage(ColorUtil.parse(msg));
-            }
+        // Players who join mid-tournament are added to AUTO tournaments; the notifyJoin setting
+        // controls only the message.
+        for (Tournament t : active.values()) {
+            if (!t.isActive()) continue;
+            if (t.getConfig().getParticipationMode() != ParticipationMode.AUTO) continue;
+            if (!canParticipate(player, t.getConfig())) continue;
+            join(t, player.getUniqueId());
+            if (!DTournaments.getInstance().getConfigManager().get().notifyJoin) continue;
+            String msg = DTournaments.getInstance().getLangManager().getRaw(
+                MessageKey.TOURNAMENT_IN_PROGRESS,
+                Placeholder.of("name", t.getConfig().getDisplayName()));
+            player.sendMessage(ColorUtil.parse(msg));
         }
         NotificationManager notif = DTournaments.getInstance().getNotificationManager();
         if (notif != null) notif.showAllBossBars(player);
@@ -443,7 +444,7 @@ public class TournamentManager implements Listener {
      */
     public boolean forceJoinTournament(UUID playerUuid, String configId) {
         for (Tournament t : active.values()) {
-            if (t.getConfig().getId().equals(configId)) { t.addParticipant(playerUuid); return true; }
+            if (t.getConfig().getId().equals(configId)) { join(t, playerUuid); return true; }
         }
         return false;
     }
@@ -451,7 +452,7 @@ public class TournamentManager implements Listener {
     public boolean forceJoinAll(String configId) {
         for (Tournament t : active.values()) {
             if (t.getConfig().getId().equals(configId)) {
-                for (Player p : Bukkit.getOnlinePlayers()) t.addParticipant(p.getUniqueId());
+                for (Player p : Bukkit.getOnlinePlayers()) join(t, p.getUniqueId());
                 return true;
             }
         }
@@ -493,6 +494,20 @@ public class TournamentManager implements Listener {
             if (sorted.get(i).getKey().equals(playerId)) return i + 1;
         }
         return sorted.size() + 1;
+    }
+
+    /** Adds a player to the run; a newcomer gets the tournament's on-join actions. */
+    private void join(Tournament t, UUID playerId) {
+        if (t.getParticipants().contains(playerId)) return;
+        t.addParticipant(playerId);
+        runActions(t.getConfig().getActionsOnJoin(), Bukkit.getOfflinePlayer(playerId).getName());
+    }
+
+    /** Runs each action as a console command, {player} filled when a player is given. */
+    private void runActions(List<String> actions, String playerName) {
+        for (String cmd : actions)
+            Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
+                playerName == null ? cmd : cmd.replace("{player}", playerName));
     }
 
     private boolean canParticipate(Player player, TournamentConfig config) {

@@ -81,12 +81,11 @@ public class ClearPlayerSubCommand implements SubCommand {
         }
 
         if (args.length == 3) {
-            // Ids are compared against the lowercased input but are not lowercased themselves, so
-            // an id containing capitals never matches.
+            // Ids are matched against the typed prefix regardless of case.
             return DTournaments.getInstance().getTournamentManager()
                     .getActiveTournaments().stream()
                     .map(t -> t.getConfig().getId())
-                    .filter(n -> n.startsWith(args[2].toLowerCase()))
+                    .filter(n -> n.toLowerCase().startsWith(args[2].toLowerCase()))
                     .toList();
         }
 

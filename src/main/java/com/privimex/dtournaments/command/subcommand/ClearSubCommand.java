@@ -53,7 +53,7 @@ public class ClearSubCommand implements SubCommand {
             return DTournaments.getInstance().getTournamentManager()
                     .getActiveTournaments().stream()
                     .map(t -> t.getConfig().getId())
-                    .filter(n -> n.startsWith(args[1].toLowerCase()))
+                    .filter(n -> n.toLowerCase().startsWith(args[1].toLowerCase()))
                     .toList();
         }
         return List.of();

@@ -95,7 +95,7 @@ public class ForceJoinSubCommand implements SubCommand {
             return DTournaments.getInstance().getTournamentManager()
                     .getActiveTournaments().stream()
                     .map(t -> t.getConfig().getId())
-                    .filter(n -> n.startsWith(args[2].toLowerCase()))
+                    .filter(n -> n.toLowerCase().startsWith(args[2].toLowerCase()))
                     .toList();
         }
 

@@ -48,15 +48,15 @@ public class MigrateSubCommand implements SubCommand {
 
         // Do the migration off the main thread -- it touches both DB connections.
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+            // Build a temporary MySQL connection directly from config (bypasses factory)
+            MySQLManager mysql = new MySQLManager(plugin.getConfigManager().get());
             try {
-                // Build a temporary MySQL connection directly from config (bypasses factory)
-                MySQLManager mysql = new MySQLManager(plugin.getConfigManager().get());
                 mysql.initialize();
 
                 MigrationManager migrator = new MigrationManager(sqlite, mysql);
                 int rows = migrator.migrate();
-                // Only reached on success. If migrate throws, this temporary connection is not
-                // shut down.
+                // Only reached on success; on failure the catch below shuts the temporary
+                // connection down.
                 mysql.shutdown();
 
                 // Messages are sent back on the main thread through runTask, not from the async
@@ -65,9 +65,10 @@ public class MigrateSubCommand implements SubCommand {
                     send(sender, plugin.getLangManager().getRaw(MessageKey.CMD_MIGRATE_SUCCESS,
                             Placeholder.of("rows", String.valueOf(rows))))
                 );
-            } catch (SQLException e) {
-                // Only SQLException is caught. Any other exception ends the task without telling
-                // the sender.
+            } catch (SQLException | RuntimeException e) {
+                // Hikari reports an unreachable database with a runtime exception, so both kinds
+                // are told to the sender.
+                mysql.shutdown();
                 Bukkit.getScheduler().runTask(plugin, () ->
                     send(sender, plugin.getLangManager().getRaw(MessageKey.CMD_MIGRATE_FAILURE,
                             Placeholder.of("error", e.getMessage())))

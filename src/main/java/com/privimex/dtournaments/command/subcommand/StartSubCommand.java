@@ -56,11 +56,10 @@ public class StartSubCommand implements SubCommand {
 
     @Override
     public List<String> tabComplete(CommandSender sender, String[] args) {
-        // Suggestions are offered only for the id argument. The typed prefix is lowercased, so ids
-        // containing capitals never match.
+        // Suggestions are offered only for the id argument, matched regardless of case.
         if (args.length == 2) {
             return DTournaments.getInstance().getTournamentConfigLoader().getAll().keySet().stream()
-                    .filter(k -> k.startsWith(args[1].toLowerCase()))
+                    .filter(k -> k.toLowerCase().startsWith(args[1].toLowerCase()))
                     .toList();
         }
         return List.of();
