@@ -35,6 +35,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
@@ -49,18 +50,20 @@ public final class Host {
     private final File serverDir;
     private final List<String> output = new ArrayList<>();
 
-    private Host(File serverDir) {
+    /** Loads the other plug-ins but those in `without`. */
+    private Host(File serverDir, String... without) {
         this.serverDir = serverDir;
         current = this;
         Bukkit.setServer(server);
+        ThirdParty.PLUGINS.forEach((name, factory) -> {
+            if (!Arrays.asList(without).contains(name)) loadPlugin(factory.get(), name, "1.0");
+        });
     }
 
-    /** A fresh server in serverDir: the other plug-ins but those in `without`, then dTournaments from the class path. */
+    /** A fresh server in serverDir: the other plug-ins but those in `without`, then dTournaments from the class
+     *  path. */
     public static Host startFromClasspath(File serverDir, String... without) {
-        Host host = new Host(serverDir);
-        ThirdParty.PLUGINS.forEach((name, factory) -> {
-            if (!Arrays.asList(without).contains(name)) host.loadPlugin(factory.get(), name, "1.0");
-        });
+        Host host = new Host(serverDir, without);
         host.loadFromYml(Host.class.getClassLoader(), Host.class.getClassLoader().getResource("plugin.yml"));
         return host.enableAll();
     }
@@ -68,9 +71,9 @@ public final class Host {
     /** The same with the plug-in loaded from its jar (the console). */
     public static Host startFromJar(File serverDir, File pluginJar) {
         Host host = new Host(serverDir);
-        ThirdParty.PLUGINS.forEach((name, factory) -> host.loadPlugin(factory.get(), name, "1.0"));
         try {
-            URLClassLoader loader = new URLClassLoader(new URL[] {pluginJar.toURI().toURL()}, Host.class.getClassLoader());
+            URL jar = pluginJar.toURI().toURL();
+            URLClassLoader loader = new URLClassLoader(new URL[] {jar}, Host.class.getClassLoader());
             host.loadFromYml(loader, loader.findResource("plugin.yml"));
         } catch (IOException e) {
             throw new IllegalArgumentException("Cannot load " + pluginJar, e);
@@ -92,7 +95,8 @@ public final class Host {
         Map<String, Object> yml;
         try (InputStream in = pluginYml.openStream()) {
             yml = new Yaml().load(in);
-            JavaPlugin plugin = (JavaPlugin) Class.forName((String) yml.get("main"), true, loader).getDeclaredConstructor().newInstance();
+            Class<?> main = Class.forName((String) yml.get("main"), true, loader);
+            JavaPlugin plugin = (JavaPlugin) main.getDeclaredConstructor().newInstance();
             loadPlugin(plugin, (String) yml.get("name"), String.valueOf(yml.get("version")));
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException("Cannot load the plug-in", e);
@@ -100,13 +104,12 @@ public final class Host {
         ((Map<String, Map<String, Object>>) yml.getOrDefault("commands", Map.of())).forEach((name, info) -> {
             PluginCommand command = new PluginCommand();
             server.commands.put(name.toLowerCase(), command);
-            Object aliases = info == null ? null : info.get("aliases");
-            for (Object alias : aliases instanceof List<?> list ? list : aliases == null ? List.of() : List.of(aliases)) {
-                server.commands.put(alias.toString().toLowerCase(), command);
+            for (String alias : (List<String>) info.getOrDefault("aliases", List.of())) {
+                server.commands.put(alias.toLowerCase(), command);
             }
         });
         ((Map<String, Map<String, Object>>) yml.getOrDefault("permissions", Map.of())).forEach((node, info) -> {
-            if (info != null && "true".equals(String.valueOf(info.get("default")))) server.defaultPermissions.add(node);
+            if (Boolean.TRUE.equals(info.get("default"))) server.defaultPermissions.add(node);
         });
     }
 
@@ -123,8 +126,8 @@ public final class Host {
 
     /** Disables the plug-ins, last loaded first. */
     public void stop() {
-        List<Plugin> plugins = new ArrayList<>(server.getPluginManager().plugins.values());
-        for (int i = plugins.size() - 1; i >= 0; i--) server.getPluginManager().disablePlugin(plugins.get(i));
+        PluginManager manager = server.getPluginManager();
+        new ArrayList<>(manager.plugins.values()).reversed().forEach(manager::disablePlugin);
         current = null;
     }
 
@@ -167,7 +170,8 @@ public final class Host {
                 case "op" -> online(w[1]).setOp(true);
                 case "perm" -> online(w[1]).granted.add(w[2]);
                 case "as" -> Bukkit.dispatchCommand(online(w[1]), line.trim().split(" +", 3)[2]);
-                case "tab" -> tab(w[1].equals("console") ? server.console : online(w[1]), line.stripLeading().split(" +", 3)[2]);
+                case "tab" -> tab(w[1].equals("console") ? server.console : online(w[1]),
+                        line.stripLeading().split(" +", 3)[2]);
                 case "chat" -> chat(online(w[1]), line.trim().split(" +", 3)[2]);
                 case "click" -> click(online(w[1]), Integer.parseInt(w[2]), w.length > 3 && w[3].equals("right"));
                 case "close" -> online(w[1]).closeInventory();
@@ -176,8 +180,11 @@ public final class Host {
                 case "world" -> online(w[1]).teleport(new Location(server.getWorld(w[2]), 0, 64, 0));
                 case "look" -> look(online(w[1]));
                 default -> {
-                    if (server.commands.containsKey(w[0].toLowerCase())) Bukkit.dispatchCommand(server.console, line.trim());
-                    else if (!ThirdParty.handle(this, w) && !GameLines.handle(this, w)) print("unknown line: " + line);
+                    if (server.commands.containsKey(w[0].toLowerCase())) {
+                        Bukkit.dispatchCommand(server.console, line.trim());
+                    } else if (!ThirdParty.handle(this, w) && !GameLines.handle(this, w)) {
+                        print("unknown line: " + line);
+                    }
                 }
             }
         } catch (RuntimeException e) {
@@ -211,11 +218,13 @@ public final class Host {
     private void tab(CommandSender sender, String text) {
         String[] words = text.split(" ", -1);
         List<String> completions;
+        PluginCommand command = server.commands.get(words[0].toLowerCase());
         if (words.length == 1) {
-            completions = server.commands.keySet().stream().filter(c -> c.startsWith(words[0].toLowerCase())).sorted().toList();
+            completions = server.commands.keySet().stream().filter(c -> c.startsWith(words[0].toLowerCase())).sorted()
+                    .toList();
         } else {
-            PluginCommand command = server.commands.get(words[0].toLowerCase());
-            completions = command == null ? null : command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+            String[] args = Arrays.copyOfRange(words, 1, words.length);
+            completions = command == null ? null : command.tabComplete(sender, words[0], args);
         }
         print("tab: " + (completions == null ? "" : String.join(", ", completions)));
     }
@@ -249,14 +258,18 @@ public final class Host {
         Objective sidebar = board.getObjective(DisplaySlot.SIDEBAR);
         if (sidebar != null) {
             print("sidebar: " + plain(sidebar.displayName()));
-            sidebar.scores.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue(Comparator.reverseOrder()))
+            sidebar.scores.entrySet().stream()
+                    .sorted(Map.Entry.<String, Integer>comparingByValue(Comparator.reverseOrder()))
                     .forEach(e -> {
                         Team team = board.getEntryTeam(e.getKey());
                         String entry = e.getKey().replaceAll("§.", "");
                         print("  " + (team == null ? entry : plain(team.prefix()) + entry + plain(team.suffix())));
                     });
         }
-        for (BossBar bar : player.bossBars) print("bossbar: " + plain(bar.name()) + " (" + bar.progress() + ", " + bar.color() + ", " + bar.overlay() + ")");
+        for (BossBar bar : player.bossBars) {
+            print("bossbar: " + plain(bar.name()) + " (" + bar.progress() + ", " + bar.color() + ", " + bar.overlay()
+                    + ")");
+        }
         print("inventory:");
         printItems(player.getInventory());
         if (player.getItemOnCursor() != null) print("cursor: " + describe(player.getItemOnCursor()));

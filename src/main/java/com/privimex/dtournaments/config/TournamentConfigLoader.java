@@ -136,7 +136,7 @@ public class TournamentConfigLoader {
         String time = section.getString("time", "00:00");
         // "18:30", like a SPECIFIC "2026-12-24 18:30", gives hour 18 and minute 30. A non-numeric
         // part throws, and parse lets that reach load, which skips the file.
-        String[] parts = time.split(":");
+        String[] parts = time.substring(time.lastIndexOf(' ') + 1).split(":");
         int hour = parts.length > 0 ? Integer.parseInt(parts[0]) : 0;
         int minute = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
 

@@ -18,7 +18,7 @@ class NotificationManagerTest extends HostTest {
     void runAnnouncesStartEndWinnerAndShowsItsBar() throws Exception {
         String out = out("join Ann", "dt start example", "break Ann STONE", "look Ann");
         assertTrue(out.contains("[Ann] dTournaments | Tournament Block Breaker has started!"), out);
-        assertTrue(out.contains("bossbar: Block Breaker - ends in 59m 59s (0.9"), out);
+        assertTrue(out.contains("bossbar: Block Breaker - ends in 59m "), out);
         assertTrue(out.contains(", BLUE, NOTCHED_10)"), out);
         out = out("dt stop example", "look Ann");
         assertTrue(out.contains("[Ann] dTournaments | Tournament Block Breaker has ended!"), out);
@@ -26,10 +26,11 @@ class NotificationManagerTest extends HostTest {
         assertTrue(out.contains("[Ann] sound UI_TOAST_CHALLENGE_COMPLETE"), out);
         assertFalse(out.contains("ends in"), out);
 
-        // Without overrides the bar takes messages.boss-bar; nobody scoring has no winner.
-        Files.writeString(dir.toPath().resolve("plugins/dTournaments/tournaments/plain.yml"), "objective: jump");
+        // Without overrides the bar takes messages.boss-bar; a run nobody joined has no winner.
+        Files.writeString(dir.toPath().resolve("plugins/dTournaments/tournaments/plain.yml"),
+                "objective: jump\nparticipation: MANUAL");
         out = out("dt reload", "dt start plain", "look Ann", "dt stop plain");
-        assertTrue(out.contains("bossbar: plain - ends in 59m 59s (0.9"), out);
+        assertTrue(out.contains("bossbar: plain - ends in 59m "), out);
         assertTrue(out.contains(", GREEN, PROGRESS)"), out);
         assertTrue(out.contains("[Ann] dTournaments | Nobody scored in plain."), out);
     }

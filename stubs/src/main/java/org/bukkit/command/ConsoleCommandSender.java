@@ -7,7 +7,9 @@ import standin.Host;
 
 public class ConsoleCommandSender implements CommandSender {
     /** Prints the text with its MiniMessage tags stripped. */
-    @Override public void sendMessage(String message) { Host.current().print(MiniMessage.miniMessage().stripTags(message)); }
+    @Override public void sendMessage(String message) {
+        Host.current().print(MiniMessage.miniMessage().stripTags(message));
+    }
     @Override public void sendMessage(Component message) { Host.current().print(Host.plain(message)); }
     @Override public String getName() { return "CONSOLE"; }
     @Override public boolean hasPermission(String name) { return true; }

@@ -69,7 +69,9 @@ public class ConfigurationSection {
 
     public List<String> getStringList(String path) {
         List<String> result = new ArrayList<>();
-        if (get(path) instanceof List<?> list) list.stream().filter(Objects::nonNull).forEach(v -> result.add(v.toString()));
+        if (get(path) instanceof List<?> list) {
+            list.stream().filter(Objects::nonNull).forEach(v -> result.add(v.toString()));
+        }
         return result;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (org.bukkit.entity.EntityType): the entity kinds the plug-in, its objectives and tests name.
+// Stand-in for the Paper API (org.bukkit.entity.EntityType): the entity kinds the objectives and tests name.
 package org.bukkit.entity;
 
 public enum EntityType {

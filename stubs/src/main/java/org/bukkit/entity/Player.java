@@ -53,7 +53,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
         return op || granted.contains(node) || Bukkit.getServer().defaultPermissions.contains(node);
     }
 
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     public boolean isOnline() { return online; }
     public void setOnline(boolean online) { this.online = online; }

@@ -21,7 +21,6 @@ public class Inventory {
     public InventoryHolder getHolder() { return holder; }
     public int getSize() { return items.length; }
     public ItemStack getItem(int slot) { return items[slot]; }
-    public ItemStack[] getContents() { return items.clone(); }
     public void clear() { Arrays.fill(items, null); }
 
     public void setItem(int slot, ItemStack item) {

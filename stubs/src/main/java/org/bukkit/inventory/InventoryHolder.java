@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (org.bukkit.inventory.InventoryHolder): what owns an inventory (the plug-in's GUI markers).
+// Stand-in for the Paper API (org.bukkit.inventory.InventoryHolder): what owns an inventory (the GUI markers).
 package org.bukkit.inventory;
 
 public interface InventoryHolder {

@@ -43,7 +43,9 @@ public class ItemStack {
         map.put("type", type.name());
         map.put("amount", amount);
         if (meta.displayName() != null) map.put("name", MiniMessage.miniMessage().serialize(meta.displayName()));
-        if (meta.lore() != null) map.put("lore", meta.lore().stream().map(MiniMessage.miniMessage()::serialize).toList());
+        if (meta.lore() != null) {
+            map.put("lore", meta.lore().stream().map(MiniMessage.miniMessage()::serialize).toList());
+        }
         return map;
     }
 

@@ -14,7 +14,9 @@ public class BukkitScheduler {
     private long tick;
 
     public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, 0); }
-    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, 0); }
+    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
+        return schedule(plugin, task, delay, 0);
+    }
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, 0); }
 
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {

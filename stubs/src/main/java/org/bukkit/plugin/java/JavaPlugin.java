@@ -37,8 +37,9 @@ public abstract class JavaPlugin implements Plugin {
         logger.setUseParentHandlers(false);
         logger.addHandler(new Handler() {
             @Override public void publish(LogRecord r) {
-                Host.current().log(r.getLevel() == Level.SEVERE ? "SEVERE" : r.getLevel() == Level.WARNING ? "WARN" : "INFO",
-                        getName(), r.getMessage(), r.getThrown());
+                Level l = r.getLevel();
+                String level = l == Level.SEVERE ? "SEVERE" : l == Level.WARNING ? "WARN" : "INFO";
+                Host.current().log(level, getName(), r.getMessage(), r.getThrown());
             }
             @Override public void flush() {}
             @Override public void close() {}
@@ -69,7 +70,9 @@ public abstract class JavaPlugin implements Plugin {
         return config;
     }
 
-    @Override public void reloadConfig() { config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml")); }
+    @Override public void reloadConfig() {
+        config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+    }
 
     @Override public void saveDefaultConfig() {
         if (!new File(dataFolder, "config.yml").exists()) saveResource("config.yml", false);
@@ -83,7 +86,9 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    @Override public InputStream getResource(String path) { return getClass().getClassLoader().getResourceAsStream(path); }
+    @Override public InputStream getResource(String path) {
+        return getClass().getClassLoader().getResourceAsStream(path);
+    }
 
     /** Copies a resource of the plug-in's jar into the data folder. */
     @Override public void saveResource(String path, boolean replace) {
@@ -92,7 +97,8 @@ public abstract class JavaPlugin implements Plugin {
         File out = new File(dataFolder, path);
         try (in) {
             if (out.exists() && !replace) {
-                logger.warning("Could not save " + out.getName() + " to " + out + " because " + out.getName() + " already exists.");
+                logger.warning("Could not save " + out.getName() + " to " + out + " because " + out.getName()
+                        + " already exists.");
                 return;
             }
             out.getParentFile().mkdirs();
