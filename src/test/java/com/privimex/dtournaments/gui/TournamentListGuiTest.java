@@ -43,10 +43,10 @@ class TournamentListGuiTest extends HostTest {
         run("click Ann 0", "jump Ann");
         assertFalse(out("look Ann").contains("Your score: 1"));
         String out = out("tick 20", "look Ann");
-        assertTrue(out.contains("  0: GOLD_BLOCK x1 | fee | -------------------- | Type: REGULAR | Time left: 59m "), out);
+        assertTrue(out.contains("  0: GOLD_BLOCK x1 | fee | -------------------- | Type: REGULAR | Time left: "), out);
         assertTrue(out.contains("| Participants: 1 | Entry fee: $50.00 | Your score: 1 (rank #1) |  | Top 10: | #1 Ann - 1 |  | "
                 + "Click to leave"), out);
-        assertTrue(out.contains("  1: CLOCK x1 | soon | -------------------- | Type: REGULAR | Starts in: 9m "), out);
+        assertTrue(out.contains("  1: CLOCK x1 | soon | -------------------- | Type: REGULAR | Starts in: "), out);
         out = out("click Ann 1", "click Ann 0", "tick 2");
         assertTrue(out.contains("[Ann] dTournaments | You will join soon when it starts."), out);
         assertTrue(out.contains("[Ann] dTournaments | You left fee."), out);

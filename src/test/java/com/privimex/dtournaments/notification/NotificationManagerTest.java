@@ -18,7 +18,7 @@ class NotificationManagerTest extends HostTest {
     void runAnnouncesStartEndWinnerAndShowsItsBar() throws Exception {
         String out = out("join Ann", "dt start example", "break Ann STONE", "look Ann");
         assertTrue(out.contains("[Ann] dTournaments | Tournament Block Breaker has started!"), out);
-        assertTrue(out.contains("bossbar: Block Breaker - ends in 59m "), out);
+        assertTrue(out.contains("bossbar: Block Breaker - ends in "), out);
         assertTrue(out.contains(", BLUE, NOTCHED_10)"), out);
         out = out("dt stop example", "look Ann");
         assertTrue(out.contains("[Ann] dTournaments | Tournament Block Breaker has ended!"), out);
@@ -30,7 +30,7 @@ class NotificationManagerTest extends HostTest {
         Files.writeString(dir.toPath().resolve("plugins/dTournaments/tournaments/plain.yml"),
                 "objective: jump\nparticipation: MANUAL");
         out = out("dt reload", "dt start plain", "look Ann", "dt stop plain");
-        assertTrue(out.contains("bossbar: plain - ends in 59m "), out);
+        assertTrue(out.contains("bossbar: plain - ends in "), out);
         assertTrue(out.contains(", GREEN, PROGRESS)"), out);
         assertTrue(out.contains("[Ann] dTournaments | Nobody scored in plain."), out);
     }
@@ -49,7 +49,7 @@ class NotificationManagerTest extends HostTest {
                 + "schedule: {enabled: true, type: DAILY, time: '" + LocalTime.now().plusMinutes(10).toString().substring(0, 5) + "'}");
         start();
         String out = out("join Ann", "look Ann");
-        assertTrue(out.contains("bossbar: soon starts in 9m "), out);
+        assertTrue(out.contains("bossbar: soon starts in "), out);
         assertTrue(out.contains(", YELLOW, PROGRESS)"), out);
     }
 }

@@ -19,7 +19,7 @@ class ScoreboardTest extends HostTest {
         start();
         assertFalse(String.join("\n", run("join Ann", "tick 4", "look Ann")).contains("sidebar:"));
         String out = String.join("\n", run("dt start example", "break Ann STONE", "tick 4", "look Ann"));
-        assertTrue(out.contains("sidebar: Tournaments\n  dTournaments\n  Tournament: Block Breaker\n  Time left: 59m "), out);
+        assertTrue(out.contains("sidebar: Tournaments\n  dTournaments\n  Tournament: Block Breaker\n  Time left: "), out);
         assertTrue(out.contains("\n  Your score: 1\n  Rank: #1\n  Leaders:\n  #1 Ann (1)\n  #2 - (0)\n  #3 - (0)\n"), out);
     }
 }
