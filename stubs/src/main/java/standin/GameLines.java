@@ -45,8 +45,7 @@ public final class GameLines {
     /** Fires the event of a game line, the named online player as the actor; false for any other line. */
     public static boolean handle(Host host, String[] w) {
         if (!LINES.contains(w[0])) return false;
-        Player p = host.player(w[1]);
-        if (p == null) throw new IllegalArgumentException(w[1] + " is not online");
+        Player p = host.online(w[1]);
         PluginManager events = Bukkit.getPluginManager();
         switch (w[0]) {
             case "break" -> events.callEvent(new BlockBreakEvent(block(p, w), p));

@@ -192,7 +192,7 @@ public final class Host {
         }
     }
 
-    private Player online(String name) {
+    public Player online(String name) {
         Player player = player(name);
         if (player == null) throw new IllegalArgumentException(name + " is not online");
         return player;

@@ -40,8 +40,7 @@ public final class ThirdParty {
     /** Runs a line of the other plug-ins, the named online player as the actor; false for any other line. */
     public static boolean handle(Host host, String[] w) {
         if (!LINES.contains(w[0])) return false;
-        Player p = host.player(w[1]);
-        if (p == null) throw new IllegalArgumentException(w[1] + " is not online");
+        Player p = host.online(w[1]);
         PluginManager events = Bukkit.getPluginManager();
         switch (w[0]) {
             case "money" -> ((Vault) events.getPlugin("Vault")).balances.put(p.getUniqueId(), Double.parseDouble(w[2]));
