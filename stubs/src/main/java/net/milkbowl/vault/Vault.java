@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.milkbowl.vault.economy.Economy;
-import net.milkbowl.vault.economy.EconomyResponse;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -25,10 +24,8 @@ public class Vault extends JavaPlugin implements Economy {
     @Override public boolean has(OfflinePlayer player, double amount) { return getBalance(player) >= amount; }
 
     /** Takes the amount only when the balance covers it. */
-    @Override public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-        boolean covered = has(player, amount);
-        if (covered) balances.put(player.getUniqueId(), getBalance(player) - amount);
-        return new EconomyResponse(covered);
+    @Override public void withdrawPlayer(OfflinePlayer player, double amount) {
+        if (has(player, amount)) balances.put(player.getUniqueId(), getBalance(player) - amount);
     }
 
     @Override public String format(double amount) { return String.format("$%.2f", amount); }

@@ -6,7 +6,7 @@ import org.bukkit.OfflinePlayer;
 public interface Economy {
     boolean has(OfflinePlayer player, double amount);
 
-    EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
+    void withdrawPlayer(OfflinePlayer player, double amount);
 
     String format(double amount);
 }
