@@ -181,11 +181,13 @@ public class TournamentManager implements Listener {
         objectiveRegistry.get(tournament.getConfig().getObjectiveId())
             .ifPresent(obj -> obj.onDeactivate(tournament));
 
-        // Standings come from recorded scores, not from the participant list, so participants who
-        // never scored are left out. They are sorted highest first. Equal scores keep whatever
-        // order the stream gives, so the winner among tied players is not fixed.
+        // Standings come from recorded scores, and every participant holds one from joining, so
+        // scores of zero are left out: participants who never scored get no place. They are sorted
+        // highest first. Equal scores keep whatever order the stream gives, so the winner among
+        // tied players is not fixed.
         List<Map.Entry<UUID, Long>> standings = tournament.getRawScores().entrySet().stream()
             .map(e -> Map.entry(e.getKey(), e.getValue().sum()))
+            .filter(e -> e.getValue() > 0)
             .sorted(Map.Entry.<UUID, Long>comparingByValue().reversed())
             .toList();
 
@@ -220,39 +222,48 @@ public class TournamentManager implements Listener {
     public long incrementScore(UUID playerId, String objectiveId, long delta) {
         long lastTotal = 0L;
         for (Tournament t : active.values()) {
-            if (!t.isActive()) continue;
             if (!t.getConfig().getObjectiveId().equals(objectiveId)) continue;
-            if (!t.getParticipants().contains(playerId)) continue;
-            // An offline player counts as blacklisted, so scores for offline players are dropped.
-            if (isWorldBlacklisted(playerId, t.getConfig())) continue;
-
-            long newTotal = t.addScore(playerId, delta);
-            lastTotal = newTotal;
-
-            // markCompleted is placed after the goal check so it only runs for players who reach
-            // the goal. Ending is triggered only on the completion that reaches the maximum number
-            // of completers. The end is deferred to the next tick so this loop is not changing the
-            // map while it iterates.
-            if (t.getConfig().getType() == TournamentType.CHALLENGE
-                    && newTotal >= t.getConfig().getChallengeGoal()
-                    && t.markCompleted(playerId)
-                    && t.getCompleters() >= t.getConfig().getChallengeMaxCompleters()) {
-                Bukkit.getScheduler().runTask(plugin, () -> endTournament(t.getId()));
-            }
-
-            // Rank is only tracked while notifications exist. swapRank stores the new rank and
-            // returns the old one, so a message is sent only when the rank actually changes.
-            NotificationManager notif = DTournaments.getInstance().getNotificationManager();
-            if (notif != null) {
-                int newRank  = computeRank(t, playerId);
-                int prevRank = t.swapRank(playerId, newRank);
-                if (prevRank != newRank) {
-                    Player p = Bukkit.getPlayer(playerId);
-                    if (p != null) notif.notifyRankChange(p, t.getConfig().getDisplayName(), newRank);
-                }
-            }
+            Long newTotal = incrementScore(playerId, t, delta);
+            if (newTotal != null) lastTotal = newTotal;
         }
         return lastTotal;
+    }
+
+    /**
+     * Scores one run, for objectives that check each run's own options. Returns the player's new
+     * total there, or null when the run does not count the player.
+     */
+    public Long incrementScore(UUID playerId, Tournament t, long delta) {
+        if (!t.isActive()) return null;
+        if (!t.getParticipants().contains(playerId)) return null;
+        // An offline player counts as blacklisted, so scores for offline players are dropped.
+        if (isWorldBlacklisted(playerId, t.getConfig())) return null;
+
+        long newTotal = t.addScore(playerId, delta);
+
+        // markCompleted is placed after the goal check so it only runs for players who reach
+        // the goal. Ending is triggered only on the completion that reaches the maximum number
+        // of completers. The end is deferred to the next tick so a caller's loop over the runs
+        // does not see the map change while it iterates.
+        if (t.getConfig().getType() == TournamentType.CHALLENGE
+                && newTotal >= t.getConfig().getChallengeGoal()
+                && t.markCompleted(playerId)
+                && t.getCompleters() >= t.getConfig().getChallengeMaxCompleters()) {
+            Bukkit.getScheduler().runTask(plugin, () -> endTournament(t.getId()));
+        }
+
+        // Rank is only tracked while notifications exist. swapRank stores the new rank and
+        // returns the old one, so a message is sent only when the rank actually changes.
+        NotificationManager notif = DTournaments.getInstance().getNotificationManager();
+        if (notif != null) {
+            int newRank  = computeRank(t, playerId);
+            int prevRank = t.swapRank(playerId, newRank);
+            if (prevRank != newRank) {
+                Player p = Bukkit.getPlayer(playerId);
+                if (p != null) notif.notifyRankChange(p, t.getConfig().getDisplayName(), newRank);
+            }
+        }
+        return newTotal;
     }
 
     // ── Participants ──────────────────────────────────────────────────────

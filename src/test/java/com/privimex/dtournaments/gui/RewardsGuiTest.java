@@ -28,4 +28,12 @@ class RewardsGuiTest extends HostTest {
         assertTrue(out.contains("  9: PAPER x1 | give {player} diamond | Click to remove\ninventory:"), out);
         assertFalse(out("click Ann 9", "look Ann").contains("give {player}"));
     }
+
+    @Test
+    void backFromTheItemEditorListsTheSavedItems() {
+        run("join Ann", "op Ann", "give Ann DIAMOND 5", "as Ann dt rewards", "click Ann 9", "tick 1", "click Ann 9", "tick 1",
+                "click Ann 45", "click Ann 9");
+        String out = out("click Ann 0", "tick 1", "look Ann");
+        assertTrue(out.contains("  9: GOLD_INGOT x1 | Place #1 | Commands: 1 | Items: 1"), out);
+    }
 }

@@ -8,6 +8,7 @@ import com.privimex.dtournaments.HostTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
@@ -60,6 +61,19 @@ class ObjectivesTest extends HostTest {
         tournament("t", "objective: mcmmo_xp\n");
         assertTrue(run("dt reload", "dt start t")
                 .contains("[WARN] [dTournaments] Cannot start tournament 't': unknown objective 'mcmmo_xp'"));
+    }
+
+    /** Two runs of one objective: each event scores once in each run whose own options let it through. */
+    @Test
+    void runsOfOneObjectiveScoreEachEventOnce() throws Exception {
+        tournament("a", "objective: block_break\nparticipation: MANUAL\n");
+        tournament("b", "objective: block_break\nparticipation: MANUAL\n");
+        tournament("m1", "objective: mcmmo_xp\nparticipation: MANUAL\nobjective-options: {skill: MINING}\n");
+        tournament("m2", "objective: mcmmo_xp\nparticipation: MANUAL\n");
+        run("join Ann", "join Bob", "dt reload");
+        for (String id : List.of("a", "b", "m1", "m2")) run("dt start " + id, "dt forcejoin Ann " + id);
+        run("break Ann STONE", "mcmmo Ann WOODCUTTING 5", "mcmmo Ann MINING 1");
+        assertEquals(List.of("1", "1", "1", "6"), Stream.of("a", "b", "m1", "m2").map(id -> scores(id).get(0)).toList());
     }
 
     /** A placed block breaks for nothing while the check is on: the tournament's setting, else the global one. */

@@ -40,12 +40,17 @@ class ScheduleTest extends HostTest {
     }
 
     @Test
-    void specificAndMonthlySchedulesLoad() throws Exception {
+    void specificAndMonthlySchedulesLoadAndUnreadableDatesAreRefused() throws Exception {
         String soon = LocalDateTime.now().plusMinutes(5).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         write("tournaments/soon.yml", scheduled("type: SPECIFIC, time: '" + soon + "'"));
         write("tournaments/past.yml", scheduled("type: SPECIFIC, time: '2020-01-01 10:00'"));
         write("tournaments/monthly.yml", scheduled("type: MONTHLY, day-of-month: 31, time: '10:00'"));
+        write("tournaments/bad.yml", scheduled("type: SPECIFIC, time: '2026/12/24 18:00'"));
+        write("pools/bad.yml", "members: [soon]\n" + schedule("type: SPECIFIC, time: '2026/12/24 18:00'"));
         List<String> out = start();
+        assertTrue(has(out, "Failed to load tournament config 'bad': Text '2026/12/24 18:00' could not be parsed"));
+        assertTrue(has(out, "Failed to load pool config 'bad': Text '2026/12/24 18:00' could not be parsed"));
+        assertFalse(has(out, "Error occurred while enabling"));
         assertTrue(has(out, "soon → " + soon + ":00"));
         assertTrue(has(out, "monthly → "));
         assertFalse(has(out, "Tournament started"));

@@ -17,7 +17,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16, 17 and 24: challenge ends, rewards at the end, the public API. */
+/** Jobs 16, 17 and 24: challenge ends, rewards at the end (none when nobody scored), the public API. */
 class RunEndTest extends HostTest {
 
     private void tournament(String id, String yaml) throws Exception {
@@ -45,6 +45,15 @@ class RunEndTest extends HostTest {
         assertTrue(out.containsAll(List.of("console ran: say Ann won", "console ran: give Bob diamond",
                 "  0: DIAMOND x3", "[INFO] [dTournaments] Player Bob is offline - item rewards for place #2 in 'r'"
                         + " could not be delivered.")));
+    }
+
+    @Test
+    void runNobodyScoredInHasNoWinnerAndNoRewards() throws Exception {
+        tournament("plain", "objective: jump\nrewards: [{place: 1, commands: ['say {player} won']}]\n");
+        List<String> out = run("join Alice", "join Bob", "dt reload", "dt start plain", "dt stop plain", "tick 1");
+        assertTrue(out.contains("[Bob] dTournaments | Nobody scored in plain."), String.join("\n", out));
+        assertFalse(out.stream().anyMatch(l -> l.startsWith("console ran:")));
+        assertEquals(0, DTournaments.getInstance().getDatabaseManager().getPlayerStats(host.player("Bob").getUniqueId())[0]);
     }
 
     @Test

@@ -459,8 +459,11 @@ public class RewardsGuiManager implements Listener {
             // Top navigation row — cancel and handle button clicks
             event.setCancelled(true);
             if (rawSlot == EDITOR_BACK_SLOT) {
-                Bukkit.getScheduler().runTask(plugin,
-                        () -> openPosition(player, holder.tournamentId()));
+                // The items are saved before the place list counts them; the close saves them again.
+                Bukkit.getScheduler().runTask(plugin, () -> {
+                    saveEditorItems(top, holder);
+                    openPosition(player, holder.tournamentId());
+                });
             } else if (rawSlot == EDITOR_CLEAR_SLOT) {
                 // Clearing returns items to the player instead of deleting them; storage is
                 // updated when the editor is closed.

@@ -31,7 +31,7 @@ public class BlockBreakObjective extends AbstractInternalObjective {
             if (coreProtect != null && (check != null ? check : cfg.coreProtectEnabled)
                     && coreProtect.wasPlayerPlaced(event.getBlock(), cfg.coreProtectLookupTime)) continue;
             DTournaments.getInstance().getTournamentManager()
-                    .incrementScore(event.getPlayer().getUniqueId(), getId(), 1L);
+                    .incrementScore(event.getPlayer().getUniqueId(), t, 1L);
         }
     }
 }

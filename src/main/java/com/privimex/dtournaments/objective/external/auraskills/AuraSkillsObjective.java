@@ -34,7 +34,7 @@ public class AuraSkillsObjective extends AbstractInternalObjective {
             // Rounded and floored at one, so 0.3 xp scores 1 and 2.6 scores 3.
             long xp = Math.max(1, Math.round(event.getAmount()));
             DTournaments.getInstance().getTournamentManager()
-                    .incrementScore(event.getPlayer().getUniqueId(), getId(), xp);
+                    .incrementScore(event.getPlayer().getUniqueId(), t, xp);
         }
     }
 }

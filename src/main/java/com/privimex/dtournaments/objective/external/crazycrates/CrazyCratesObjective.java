@@ -37,7 +37,7 @@ public class CrazyCratesObjective extends AbstractInternalObjective {
                 filter.stream().noneMatch(name -> name.equalsIgnoreCase(event.getCrateName()))) continue;
             // Each prize event adds exactly one point per matching tournament.
             DTournaments.getInstance().getTournamentManager()
-                    .incrementScore(event.getPlayer().getUniqueId(), getId(), 1L);
+                    .incrementScore(event.getPlayer().getUniqueId(), t, 1L);
         }
     }
 }

@@ -33,7 +33,7 @@ public class JobsRebornObjective extends AbstractInternalObjective {
             // Fractional exp rounds to nearest and never below one, e.g. 0.4 becomes 1.
             long xp = Math.max(1, Math.round(event.getExp()));
             DTournaments.getInstance().getTournamentManager()
-                    .incrementScore(event.getPlayer().getPlayer().getUniqueId(), getId(), xp);
+                    .incrementScore(event.getPlayer().getPlayer().getUniqueId(), t, xp);
         }
     }
 }

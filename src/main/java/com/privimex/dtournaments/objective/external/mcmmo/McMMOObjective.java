@@ -35,7 +35,7 @@ public class McMMOObjective extends AbstractInternalObjective {
             // Raw gain is rounded with a floor of one, e.g. 0.2 scores 1 and 7.5 scores 8.
             long xp = Math.max(1, Math.round(event.getRawXpGained()));
             DTournaments.getInstance().getTournamentManager()
-                    .incrementScore(event.getPlayer().getUniqueId(), getId(), xp);
+                    .incrementScore(event.getPlayer().getUniqueId(), t, xp);
         }
     }
 }

@@ -36,7 +36,7 @@ public class MythicMobsObjective extends AbstractInternalObjective {
             if (!filter.isEmpty() &&
                 filter.stream().noneMatch(name -> name.equalsIgnoreCase(event.getMobType().getInternalName()))) continue;
             DTournaments.getInstance().getTournamentManager()
-                    .incrementScore(player.getUniqueId(), getId(), 1L);
+                    .incrementScore(player.getUniqueId(), t, 1L);
         }
     }
 }
