@@ -2,7 +2,6 @@ package com.privimex.dtournaments.config;
 
 import com.privimex.dtournaments.reward.RewardEntry;
 import com.privimex.dtournaments.schedule.ScheduleType;
-import com.privimex.dtournaments.schedule.SchedulerManager;
 import com.privimex.dtournaments.schedule.TournamentSchedule;
 import com.privimex.dtournaments.tournament.ParticipationMode;
 import com.privimex.dtournaments.tournament.TournamentConfig;
@@ -11,7 +10,6 @@ import com.privimex.dtournaments.util.LogUtil;
 
 import java.io.File;
 import java.time.DayOfWeek;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -152,8 +150,6 @@ public class TournamentConfigLoader {
         int interval = section.getInt("interval", 1);
         int dayOfMonth = section.getInt("day-of-month", 1);
         String specific = section.getString("time");
-        // A SPECIFIC date that can't be read throws like a bad time, so the file is skipped.
-        if (type == ScheduleType.SPECIFIC && specific != null) LocalDateTime.parse(specific, SchedulerManager.SPECIFIC_FORMAT);
 
         // Only SPECIFIC schedules keep the raw time string; the others rely on the parsed hour and
         // minute.

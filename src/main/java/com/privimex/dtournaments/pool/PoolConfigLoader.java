@@ -1,13 +1,11 @@
 package com.privimex.dtournaments.pool;
 
 import com.privimex.dtournaments.schedule.ScheduleType;
-import com.privimex.dtournaments.schedule.SchedulerManager;
 import com.privimex.dtournaments.schedule.TournamentSchedule;
 import com.privimex.dtournaments.util.LogUtil;
 
 import java.io.File;
 import java.time.DayOfWeek;
-import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,8 +97,6 @@ public class PoolConfigLoader {
         // non-numeric part throws and rejects the file. Range is not checked.
         int hour = parts.length > 0 ? Integer.parseInt(parts[0]) : 0;
         int minute = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
-        // A SPECIFIC date that can't be read throws too and rejects the file.
-        if (type == ScheduleType.SPECIFIC) LocalDateTime.parse(timeStr, SchedulerManager.SPECIFIC_FORMAT);
 
         DayOfWeek dayOfWeek = null;
         String dayStr = sec.getString("day");

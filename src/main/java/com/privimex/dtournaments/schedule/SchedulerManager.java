@@ -35,7 +35,7 @@ import org.bukkit.scheduler.BukkitTask;
 
 public class SchedulerManager {
 
-    public static final DateTimeFormatter SPECIFIC_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    static final DateTimeFormatter SPECIFIC_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final DateTimeFormatter LOG_FORMAT      = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss z");
 
     private static final String POOL_PREFIX = "pool:";

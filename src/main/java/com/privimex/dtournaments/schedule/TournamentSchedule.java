@@ -1,6 +1,7 @@
 package com.privimex.dtournaments.schedule;
 
 import java.time.DayOfWeek;
+import java.time.LocalDateTime;
 
 /**
  * When a tournament or pool runs. dayOfWeek is used by WEEKLY, dayOfMonth by MONTHLY, interval by
@@ -27,6 +28,8 @@ public class TournamentSchedule {
         this.dayOfWeek = dayOfWeek;
         this.dayOfMonth = dayOfMonth;
         this.specificDateTime = specificDateTime;
+        // A date that can't be read throws here, so the loader refuses the file that holds it.
+        if (specificDateTime != null) LocalDateTime.parse(specificDateTime, SchedulerManager.SPECIFIC_FORMAT);
     }
 
     public boolean isEnabled() { return enabled; }

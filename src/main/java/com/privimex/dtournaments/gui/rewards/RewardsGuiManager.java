@@ -459,9 +459,9 @@ public class RewardsGuiManager implements Listener {
             // Top navigation row — cancel and handle button clicks
             event.setCancelled(true);
             if (rawSlot == EDITOR_BACK_SLOT) {
-                // The items are saved before the place list counts them; the close saves them again.
+                // The editor is closed, which saves its items, before the place list counts them.
                 Bukkit.getScheduler().runTask(plugin, () -> {
-                    saveEditorItems(top, holder);
+                    player.closeInventory();
                     openPosition(player, holder.tournamentId());
                 });
             } else if (rawSlot == EDITOR_CLEAR_SLOT) {
