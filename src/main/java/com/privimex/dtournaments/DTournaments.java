@@ -212,6 +212,7 @@ public class DTournaments extends JavaPlugin {
         if (guiManager != null) guiManager.shutdown();
         if (notificationManager != null) notificationManager.shutdown();
         if (databaseManager != null) databaseManager.shutdown();
+        DTournamentsAPI.clear();
         LogUtil.info("dTournaments disabled.");
     }
 

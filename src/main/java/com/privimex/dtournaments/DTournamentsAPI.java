@@ -19,8 +19,8 @@ import java.util.Collection;
 public class DTournamentsAPI {
 
     /**
-     * Set by the package-private constructor, which only the plugin calls during enable. It is
-     * never reset on disable.
+     * Set by the package-private constructor, which only the plugin calls during enable, and
+     * cleared again on disable.
      */
     private static DTournamentsAPI instance;
 
@@ -35,14 +35,19 @@ public class DTournamentsAPI {
         instance = this;
     }
 
+    /** Called by the plugin on disable, so get() throws until the next enable. */
+    static void clear() {
+        instance = null;
+    }
+
     /**
      * Returns the API instance. Throws if dTournaments has not yet enabled.
      *
      * @throws IllegalStateException if dTournaments is not running
      */
     public static DTournamentsAPI get() {
-        // A null instance means dTournaments has not finished enabling, or the database step
-        // failed before the API was created.
+        // A null instance means dTournaments has not finished enabling, has been disabled, or the
+        // database step failed before the API was created.
         if (instance == null) {
             throw new IllegalStateException("dTournaments is not enabled.");
         }

@@ -27,7 +27,7 @@ public class MigrationManager {
     /**
      * Performs the full migration.
      *
-     * @return total number of rows copied
+     * @return total number of rows copied (rows already in the target are not counted)
      * @throws SQLException on any database error
      */
     public int migrate() throws SQLException {
@@ -95,11 +95,11 @@ public class MigrationManager {
                     insert.setObject(i + 1, row[i]);
                 }
                 insert.addBatch();
-                count++;
             }
             // All rows go in a single batch and a single commit; an empty source table runs an
-            // empty batch and reports 0.
-            insert.executeBatch();
+            // empty batch and reports 0. Only rows the target took count: INSERT IGNORE reports 0
+            // for a row whose key it already held.
+            for (int inserted : insert.executeBatch()) count += inserted;
             dstCon.commit();
             LogUtil.info("Migrated " + count + " rows from " + srcTable);
 

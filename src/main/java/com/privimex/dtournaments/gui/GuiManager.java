@@ -73,9 +73,11 @@ public class GuiManager implements Listener {
 
     @EventHandler
     public void onClose(InventoryCloseEvent event) {
-        // Removal is by name only, so closing any inventory drops the player's GUI entry.
+        // Only closing the tracked list drops the entry; reopening the list first closes the old
+        // one, which must not drop the new entry.
         if (!(event.getPlayer() instanceof Player player)) return;
-        openGuis.remove(player.getName());
+        TournamentListGui gui = openGuis.get(player.getName());
+        if (gui != null && event.getInventory().equals(gui.getInventory())) openGuis.remove(player.getName());
     }
 
     public void shutdown() {

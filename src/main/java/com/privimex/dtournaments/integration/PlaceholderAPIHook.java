@@ -5,6 +5,7 @@ import com.privimex.dtournaments.database.DatabaseManager;
 import com.privimex.dtournaments.tournament.Tournament;
 import com.privimex.dtournaments.tournament.TournamentConfig;
 import com.privimex.dtournaments.tournament.TournamentManager;
+import com.privimex.dtournaments.util.LogUtil;
 import com.privimex.dtournaments.util.TimeUtil;
 
 import java.sql.SQLException;
@@ -54,7 +55,8 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
     public String onRequest(OfflinePlayer player, @NotNull String params) {
         TournamentManager tm = DTournaments.getInstance().getTournamentManager();
         List<Tournament> active = tm.getActiveTournamentsSortedByExpiry();
-        UUID uuid = player.getUniqueId();
+        // Without a player (a server-wide display) only the player's own values are missing.
+        UUID uuid = player != null ? player.getUniqueId() : null;
 
         // ── active_count ────────────────────────────────────────────────────
         if (params.equals("active_count")) {
@@ -72,7 +74,7 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
 
         // ── alltime_* ───────────────────────────────────────────────────────
         if (params.startsWith("alltime_")) {
-            return resolveAlltime(uuid, params.substring("alltime_".length()));
+            return uuid == null ? "-" : resolveAlltime(uuid, params.substring("alltime_".length()));
         }
 
         // ── Per-tournament-specific placeholders ────────────────────────────
@@ -99,9 +101,9 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
             // Clamped at 0 so an overdue tournament never shows a negative count.
             case "time_remaining_seconds" -> String.valueOf(Math.max(0, TimeUtil.remainingSeconds(t.getEndsAt())));
             case "participants"   -> String.valueOf(t.getParticipants().size());
-            case "player_score"   -> String.valueOf(t.getScore(uuid));
+            case "player_score"   -> uuid == null ? "-" : String.valueOf(t.getScore(uuid));
             case "player_rank"    -> String.valueOf(computeRank(t, uuid));
-            case "is_participating" -> t.getParticipants().contains(uuid) ? "yes" : "no";
+            case "is_participating" -> uuid != null && t.getParticipants().contains(uuid) ? "yes" : "no";
             default -> resolveActiveTop(sub, t);
         };
     }
@@ -139,7 +141,8 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
                         // the cache is updated before the load flag is cleared.
                         statsCache.put(uuid, stats);
                         cacheTime.put(uuid, System.currentTimeMillis());
-                    } catch (SQLException ignored) {
+                    } catch (SQLException e) {
+                        LogUtil.severe("Failed to load stats for " + uuid + ": " + e.getMessage());
                     } finally {
                         loadingStats.remove(uuid);
                     }
@@ -191,13 +194,13 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
                 return String.valueOf(Math.max(0, TimeUtil.remainingSeconds(t.getEndsAt())));
 
             if (params.equals("player_score_" + id))
-                return String.valueOf(t.getScore(uuid));
+                return uuid == null ? "-" : String.valueOf(t.getScore(uuid));
 
             if (params.equals("player_rank_" + id))
                 return String.valueOf(computeRank(t, uuid));
 
             if (params.equals("is_participating_" + id))
-                return t.getParticipants().contains(uuid) ? "yes" : "no";
+                return uuid != null && t.getParticipants().contains(uuid) ? "yes" : "no";
 
             // Matched by suffix, so "top2_score_x" can only match an id that is a suffix of the
             // name; ids that are suffixes of one another may match the first tournament found.

@@ -42,8 +42,10 @@ public class TournamentScoreboard {
 
         List<Component> lines = renderer.render(layout, tournament, player.getUniqueId());
 
-        // Remove all existing teams cleanly
+        // Remove all existing teams cleanly, with their lines' scores, so a shorter render leaves
+        // no old line behind
         for (Team team : scoreboard.getTeams()) {
+            team.getEntries().forEach(scoreboard::resetScores);
             team.unregister();
         }
 

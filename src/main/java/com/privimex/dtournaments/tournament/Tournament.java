@@ -46,10 +46,11 @@ public class Tournament {
     public long addScore(UUID player, long delta) {
         // computeIfAbsent creates at most one adder per player even under concurrent calls, so no
         // delta is lost.
-        scores.computeIfAbsent(player, k -> new LongAdder()).add(delta);
+        LongAdder adder = scores.computeIfAbsent(player, k -> new LongAdder());
+        adder.add(delta);
         // The sum is read after the add and may already include other threads' deltas, so it is
         // not a snapshot of this call alone.
-        return scores.get(player).sum();
+        return adder.sum();
     }
 
     public long getScore(UUID player) {

@@ -29,7 +29,8 @@ class TournamentListGuiTest extends HostTest {
 
     @Test
     void joinFromTheListChargesTheFeeOrRefuses() {
-        String out = out("click Ann 0", "look Ann");
+        // Opened again while open, the list still takes the click.
+        String out = out("as Ann dt", "click Ann 0", "look Ann");
         assertTrue(out.contains("[Ann] dTournaments | Entry fee of $50.00 paid."), out);
         assertTrue(out.contains("[Ann] dTournaments | You joined fee."), out);
         assertTrue(out.contains("balance: 50.0"), out);

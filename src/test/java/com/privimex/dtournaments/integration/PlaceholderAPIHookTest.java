@@ -6,6 +6,8 @@ import com.privimex.dtournaments.HostTest;
 
 import java.util.List;
 
+import me.clip.placeholderapi.PlaceholderAPI;
+
 import org.junit.jupiter.api.Test;
 
 /** Job 20: the %dtournaments_...% placeholders, filled through PlaceholderAPI. */
@@ -27,5 +29,9 @@ class PlaceholderAPIHookTest extends HostTest {
         run("dt start example", "break Bob STONE", "break Bob STONE", "break Ann STONE");
         assertEquals(List.of("Block Breaker|1|2|Bob|2|yes|1"), run(ACTIVE));
         assertEquals(List.of("true|Block Breaker|2|Bob|%dtournaments_unknown%"), run(BY_ID));
+        // Without a player (a server-wide display), the player's own values show as missing.
+        assertEquals("1|Bob|-|-|no|-|-", PlaceholderAPI.setPlaceholders(null, "%dtournaments_active_count%"
+                + "|%dtournaments_active_top1_name%|%dtournaments_active_player_score%|%dtournaments_player_rank_example%"
+                + "|%dtournaments_is_participating_example%|%dtournaments_player_score_example%|%dtournaments_alltime_wins%"));
     }
 }

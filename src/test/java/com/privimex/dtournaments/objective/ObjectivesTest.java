@@ -8,7 +8,6 @@ import com.privimex.dtournaments.HostTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
@@ -70,10 +69,13 @@ class ObjectivesTest extends HostTest {
         tournament("b", "objective: block_break\nparticipation: MANUAL\n");
         tournament("m1", "objective: mcmmo_xp\nparticipation: MANUAL\nobjective-options: {skill: MINING}\n");
         tournament("m2", "objective: mcmmo_xp\nparticipation: MANUAL\n");
+        tournament("x1", "objective: auraskills_xp\nparticipation: MANUAL\nobjective-options: {skill: MINING}\n");
+        tournament("x2", "objective: auraskills_xp\nparticipation: MANUAL\n");
         run("join Ann", "join Bob", "dt reload");
-        for (String id : List.of("a", "b", "m1", "m2")) run("dt start " + id, "dt forcejoin Ann " + id);
-        run("break Ann STONE", "mcmmo Ann WOODCUTTING 5", "mcmmo Ann MINING 1");
-        assertEquals(List.of("1", "1", "1", "6"), Stream.of("a", "b", "m1", "m2").map(id -> scores(id).get(0)).toList());
+        List<String> ids = List.of("a", "b", "m1", "m2", "x1", "x2");
+        for (String id : ids) run("dt start " + id, "dt forcejoin Ann " + id);
+        run("break Ann STONE", "mcmmo Ann WOODCUTTING 5", "mcmmo Ann MINING 1", "aura Ann FARMING 5", "aura Ann MINING 1");
+        assertEquals(List.of("1", "1", "1", "6", "1", "6"), ids.stream().map(id -> scores(id).get(0)).toList());
     }
 
     /** A placed block breaks for nothing while the check is on: the tournament's setting, else the global one. */

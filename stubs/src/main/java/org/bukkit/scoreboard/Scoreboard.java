@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (org.bukkit.scoreboard.Scoreboard): objectives and teams.
+// Stand-in for the Paper API (org.bukkit.scoreboard.Scoreboard): objectives, teams and their entries' scores.
 package org.bukkit.scoreboard;
 
 import java.util.ArrayList;
@@ -28,6 +28,11 @@ public class Scoreboard {
         Team team = new Team(this);
         teams.add(team);
         return team;
+    }
+
+    /** Removes the entry's score from every objective. */
+    public void resetScores(String entry) {
+        objectives.forEach(o -> o.scores.remove(entry));
     }
 
     public Team getEntryTeam(String entry) {

@@ -19,5 +19,6 @@ public class Team {
     public Component suffix() { return suffix; }
     public void suffix(Component suffix) { this.suffix = suffix; }
     public void addEntry(String entry) { entries.add(entry); }
+    public Set<String> getEntries() { return new HashSet<>(entries); }
     public void unregister() { board.teams.remove(this); }
 }
