@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
-import java.util.concurrent.atomic.LongAdder;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -159,9 +158,9 @@ public class TournamentListGui {
         boolean participating = t.getParticipants().contains(playerUuid);
         long playerScore = t.getScore(playerUuid);
         long remaining = TimeUtil.remainingSeconds(t.getEndsAt());
-        // Raw score values are cast to LongAdder and summed to get a point-in-time total.
+        // Each player's adder is summed to get a point-in-time total.
         List<Map.Entry<UUID, Long>> sorted = t.getRawScores().entrySet().stream()
-                .map(e -> Map.entry(e.getKey(), ((LongAdder) e.getValue()).sum()))
+                .map(e -> Map.entry(e.getKey(), e.getValue().sum()))
                 .sorted(Map.Entry.<UUID, Long>comparingByValue().reversed())
                 .toList();
 

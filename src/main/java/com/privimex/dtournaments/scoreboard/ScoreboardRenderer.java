@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.atomic.LongAdder;
 
 import net.kyori.adventure.text.Component;
 
@@ -24,7 +23,7 @@ public class ScoreboardRenderer {
         // rank arbitrarily.
         List<Map.Entry<UUID, Long>> sorted = tournament.getRawScores()
                 .entrySet().stream()
-                .map(e -> Map.entry(e.getKey(), ((LongAdder) e.getValue()).sum()))
+                .map(e -> Map.entry(e.getKey(), e.getValue().sum()))
                 .sorted(Map.Entry.<UUID, Long>comparingByValue().reversed())
                 .toList();
 
