@@ -10,7 +10,7 @@ import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: the %dtournaments_...% placeholders, filled through PlaceholderAPI. */
+/** The %dtournaments_...% placeholders, filled through PlaceholderAPI. */
 class PlaceholderAPIHookTest extends HostTest {
 
     private static final String ACTIVE = "papi Ann %dtournaments_active_name%|%dtournaments_active_player_score%"

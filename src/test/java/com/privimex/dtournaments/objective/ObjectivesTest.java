@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** Job 15 and 22: each objective scores its event for participants only; CoreProtect keeps placed blocks out. */
+/** Each objective scores its event for participants only; CoreProtect keeps placed blocks out. */
 class ObjectivesTest extends HostTest {
 
     private void tournament(String id, String yaml) throws Exception {

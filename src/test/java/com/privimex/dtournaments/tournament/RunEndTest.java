@@ -17,7 +17,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16, 17 and 24: challenge ends, rewards at the end (none when nobody scored), the public API. */
+/** Challenge ends, rewards at the end (none when nobody scored), the public API. */
 class RunEndTest extends HostTest {
 
     private void tournament(String id, String yaml) throws Exception {
